@@ -3,6 +3,9 @@ package net.md_5.secure;
 import java.util.Arrays;
 import java.util.Collections;
 
+import com.google.zxing.*;
+import com.google.zxing.common.*;
+import com.google.zxing.qrcode.QRCodeWriter;
 import org.bukkit.command.CommandException;
 import org.bukkit.entity.Player;
 import org.bukkit.map.MapCanvas;

@@ -1,0 +1,5 @@
+// Bukkit API stand-in.
+package org.bukkit.command;
+
+@lombok.experimental.StandardException
+public class CommandException extends RuntimeException {}

@@ -10,6 +10,7 @@ import javax.imageio.ImageIO;
 import com.google.zxing.*;
 import com.google.zxing.common.*;
 import com.google.zxing.qrcode.*;
+import com.warrenstrange.googleauth.GoogleAuthenticator;
 import org.bukkit.StandInServer;
 import org.junit.Test;
 
@@ -27,28 +28,29 @@ public class SecureTest {
     }
 
     @Test
-    public void enableGivesQrMap() throws Exception {
+    public void jobs() throws Exception {
         server.run(join + 1);
+        server.run("/2fa enable");
         server.run("/2fa enable");
         int[] map = ImageIO.read(new File("map.png")).getRGB(0, 0, 128, 128, null, 0, 128);
         String url = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(128, 128, map))),
                 Collections.singletonMap(DecodeHintType.PURE_BARCODE, true)).getText();
         assertTrue(url.matches("otpauth://totp/" + server.getName() + "\\?secret=[A-Z2-7]{16}"));
+        String code = String.format("/2fa %06d", new GoogleAuthenticator().getTotpPassword(url.substring(url.length() - 16)));
         type("/2fa", "/2fa <code|enable|disable>");
-    }
-
-    @Test
-    public void codeIsAskedAgainAfterSevenDays() throws Exception {
-        String url = server.getPlugin().getConfig().getString("url");
-        SqlTwoFactorStore store = new SqlTwoFactorStore(url);
-        UUID player = UUID.randomUUID();
-        store.createKey(player);
-        store.logHistory(player, "127.0.0.1");
-        assertFalse(store.needsCode(player, "127.0.0.1"));
-        PreparedStatement ps = DriverManager.getConnection(url).prepareStatement("UPDATE `2fa_history` SET `date` = ? WHERE `uuid` = ?");
+        type(join + 2, "<code>");
+        type("/help", "Cancelled");
+        type(code, "accepted");
+        type(join + 2, "");
+        PreparedStatement ps = DriverManager.getConnection(server.getPlugin().getConfig().getString("url"))
+                .prepareStatement("UPDATE `2fa_history` SET `date` = ? WHERE `uuid` = ?");
         ps.setTimestamp(1, new Timestamp(0));
-        ps.setString(2, player.toString());
+        ps.setString(2, server.getUniqueId().toString());
         ps.executeUpdate();
-        assertTrue(store.needsCode(player, "127.0.0.1"));
+        type(join + 2, "<code>");
+        type("/2fa 000000", "Wrong");
+        type(code, "accepted");
+        type("/2fa disable", "removed");
+        type("/2fa disable", "no key");
     }
 }

@@ -36,7 +36,7 @@ public final class SqlTwoFactorStore extends TwoFactorStore {
             try (PreparedStatement ps = con.prepareStatement("CREATE TABLE IF NOT EXISTS `2fa_history`"
                     + " (`date` datetime NOT NULL,"
                     + "`uuid` varchar(36) NOT NULL,"
-                    + "`ip` varchar(15) NOT NULL,"
+                    + "`ip` varchar(45) NOT NULL,"
                     + "KEY `uuid` (`uuid`),"
                     + "KEY `entry` (`uuid`,`ip`))")) {
                 ps.executeUpdate();

@@ -18,7 +18,7 @@ public class SecureTest {
 
     private final ByteArrayOutputStream out = new ByteArrayOutputStream();
     private final StandInServer server = new StandInServer();
-    private final String join = "join t" + Long.toString(System.nanoTime(), 36) + " 127.0.0.";
+    private final String join = "join t" + Long.toString(System.nanoTime(), 36) + " 2001:db8::";
 
     private void type(String line, String expected) {
         out.reset();

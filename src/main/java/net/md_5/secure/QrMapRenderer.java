@@ -24,7 +24,7 @@ public final class QrMapRenderer extends MapRenderer {
     private static final int SPACING = 23;
 
     private final BitMatrix matrix;
-    private final String contents;
+    private final String title;
     private final Player player;
     private final byte[] buffer = new byte[MAP_SIZE * MAP_SIZE];
     private final int offset;
@@ -41,8 +41,7 @@ public final class QrMapRenderer extends MapRenderer {
             throw new CommandException("Could not write QR code " + contents, ex);
         }
 
-        // This field holds the title drawn as text, not the encoded contents.
-        this.contents = title;
+        this.title = title;
         this.player = player;
 
         // This is the largest whole module size within 105 pixels. A 21-module code gives 5, so
@@ -64,7 +63,7 @@ public final class QrMapRenderer extends MapRenderer {
         int x = 2;
         int y = 2;
 
-        for (char ch : contents.toCharArray()) {
+        for (char ch : title.toCharArray()) {
             if (ch == '\n') {
                 x = 2;
                 y += font.getHeight() + 1;

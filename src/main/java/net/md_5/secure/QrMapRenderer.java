@@ -46,7 +46,7 @@ public final class QrMapRenderer extends MapRenderer {
 
         // This is the largest whole module size within 105 pixels. A 21-module code gives 5, so
         // 105 pixels, and offset (128-105)/2 = 11. SPACING 23 plus 105 reaches exactly 128.
-        this.scale = (int) Math.floor((double) 105 / (double) matrix.getHeight());
+        this.scale = 105 / matrix.getHeight();
         this.offset = (MAP_SIZE - (matrix.getWidth() * scale)) / 2;
     }
 
@@ -80,11 +80,10 @@ public final class QrMapRenderer extends MapRenderer {
             x += sprite.getWidth() + 1;
         }
 
-        final BitMatrix out = this.matrix;
         BitArray row = null;
 
-        for (int y2 = 0; y2 < out.getHeight(); y2++) {
-            row = out.getRow(y2, row);
+        for (int y2 = 0; y2 < matrix.getHeight(); y2++) {
+            row = matrix.getRow(y2, row);
             for (int x2 = 0; x2 < row.getSize(); x2++) {
                 byte b = row.get(x2) ? MAP_COL_BLACK : MAP_COL_WHITE;
                 for (int v = 0; v < scale; v++) {
